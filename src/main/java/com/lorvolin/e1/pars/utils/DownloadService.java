@@ -1,0 +1,71 @@
+package com.lorvolin.e1.pars.utils;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.annotation.Nullable;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URLConnection;
+
+public class DownloadService extends IntentService {
+    public static final String FILENAME = "filename";
+    public static final String FILEPATH = "filepath";
+    public static final String RESULT = "result";
+    public static final String NOTIFICATION = "com.example.download";
+    public static final String URL = "urlpath";
+
+    private int result = Activity.RESULT_CANCELED;
+
+    public DownloadService() {
+        super("DownloadService");
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        String urlPath = intent.getStringExtra(URL);
+
+        String fileName = urlPath.substring(urlPath.lastIndexOf('/') + 1,
+                urlPath.length());
+        File output = new File(Environment.getExternalStorageDirectory() +
+                "/Download/", fileName);
+        if (output.exists()) {
+            output.delete();
+        }
+
+        DataInputStream stream = null;
+        try {
+            java.net.URL url = new java.net.URL(urlPath);
+            URLConnection connection = url.openConnection();
+            int length_of_file = connection.getContentLength();
+            stream = new DataInputStream(url.openStream());
+
+            byte[] buffer = new byte[length_of_file];
+            stream.readFully(buffer);
+            stream.close();
+
+            DataOutputStream fos = new DataOutputStream(new FileOutputStream(output.getPath()));
+            fos.write(buffer);
+            fos.flush();
+            fos.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        publishResults(output.getAbsolutePath(), Activity.RESULT_OK);
+    }
+
+    private void publishResults(String outputPath, int result) {
+        Intent intent = new Intent(NOTIFICATION);
+        intent.putExtra(FILEPATH, outputPath);
+        intent.putExtra(RESULT, result);
+        sendBroadcast(intent);
+    }
+}

@@ -105,7 +105,7 @@ public final class PlayerService extends Service {
 
         mainHandler = new Handler();
         // Init and show notification
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36) {
             updateNotification(getResources().getString(R.string.app_label), "Нажмите чтобы выбрать программу", NotificationState.NO_CONTROLS);
             if (builder != null) {
                 startForeground(1, builder.build());

@@ -158,8 +158,9 @@ private MediaControllerCompat.Callback callback;
 
     public void saveControls(GridItem gridItem,boolean isOnline) {
         currentCard=gridItem;
-        bsRadio=gridItem.value;
+        bsRadio=gridItem.originalRadio;
         bsTitle=gridItem.value;
+        isOnlineRadio=isOnline;
     }
 
     public void playerInit()

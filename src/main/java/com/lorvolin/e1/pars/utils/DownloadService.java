@@ -54,12 +54,13 @@ public class DownloadService extends IntentService {
             fos.write(buffer);
             fos.flush();
             fos.close();
+            result = Activity.RESULT_OK;
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        publishResults(output.getAbsolutePath(), Activity.RESULT_OK);
+        publishResults(output.getAbsolutePath(), result);
     }
 
     private void publishResults(String outputPath, int result) {

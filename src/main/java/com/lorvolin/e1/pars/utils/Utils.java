@@ -465,6 +465,7 @@ public class Utils {
 
                         }
                     });
+                    Appodeal.show((Activity) context, 128);
                 }
             } else {
                 Toast toast = Toast.makeText(

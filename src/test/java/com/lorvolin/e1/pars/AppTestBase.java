@@ -1,0 +1,140 @@
+package com.lorvolin.e1.pars;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvolin.e1.pars.activities.LrApp;
+import com.lorvolin.e1.pars.activities.PlayerService;
+import com.lorvolin.e1.pars.activities.TopChoiceActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as the host does (see AppStart) and gives the tests a few ways to look at and tap it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected LrApp app;
+    protected ServiceController<PlayerService> serviceController;
+    protected PlayerService service;
+    protected TopChoiceActivity activity;
+
+    @Before
+    public void startApp() {
+        app = (LrApp) RuntimeEnvironment.getApplication();
+        serviceController = Robolectric.buildService(PlayerService.class).create();
+        service = serviceController.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerService.class), service.onBind(null));
+        activity = launch(null);
+    }
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Serves body at path on this machine's loopback; any other path answers 404. Returns the URL. */
+    protected String serve(String path, String contentType, String body) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.start();
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        server.createContext(path, exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    protected TopChoiceActivity launch(Intent intent) {
+        TopChoiceActivity started = Robolectric.buildActivity(TopChoiceActivity.class, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** The activity that the app started last, launched as the host would. */
+    protected TopChoiceActivity launchStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
+        activity = launch(intent);
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Every row of the activity's list, laid out on a tall screen. */
+    protected static List<View> rows(TopChoiceActivity on) {
+        RecyclerView list = on.findViewById(R.id.rvGrid);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static List<String> rowTexts(TopChoiceActivity on, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(on)) texts.add(text(row, id));
+        return texts;
+    }
+
+    protected static View row(TopChoiceActivity on, int id, String text) {
+        for (View row : rows(on)) if (text(row, id).equals(text)) return row;
+        throw new AssertionError("no row " + text);
+    }
+
+    protected void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+}

@@ -50,6 +50,7 @@ public abstract class AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), service.onBind(null));
         activity = launch(null);
+        shadowOf(app).clearStartedServices(); // the bound PlayerService
     }
 
     private HttpServer server;

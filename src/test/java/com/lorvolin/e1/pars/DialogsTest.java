@@ -140,8 +140,8 @@ public class DialogsTest extends AppTestBase {
     }
 
     @Test
-    public void the35thStartShowsShareHelpInTheAssetFont() {
-        startNumber(34, "1.0");
+    public void the35thStartShowsShareHelpInTheAssetFontAndAdHelpStaysOff() {
+        startNumber(30, "1.0");
         assertNull(dialog());
         startNumber(35, "1.0");
         TextView help = dialogTexts().get("Понравилось? Поделитесь станцией кнопкой «Поделиться».");

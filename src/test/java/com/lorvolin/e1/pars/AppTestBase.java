@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -38,15 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected LrApp app;
-    protected ServiceController<PlayerService> serviceController;
     protected PlayerService service;
     protected TopChoiceActivity activity;
 
     @Before
     public void startApp() {
         app = (LrApp) RuntimeEnvironment.getApplication();
-        serviceController = Robolectric.buildService(PlayerService.class).create();
-        service = serviceController.get();
+        service = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), service.onBind(null));
         activity = launch(null);
@@ -60,7 +57,7 @@ public abstract class AppTestBase {
         if (server != null) server.stop(0);
     }
 
-    /** Serves body at path on this machine's loopback; any other path answers 404. Returns the URL. */
+    /** Serves body at path on this machine's loopback; a path under none of the served ones answers 404. Returns the URL. */
     protected String serve(String path, String contentType, String body) throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -6,11 +6,9 @@ import java.util.List;
 
 public final class SkuDetailsParams {
     final List<String> skus;
-    final String type;
 
-    private SkuDetailsParams(List<String> skus, String type) {
+    private SkuDetailsParams(List<String> skus) {
         this.skus = skus;
-        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -19,20 +17,19 @@ public final class SkuDetailsParams {
 
     public static final class Builder {
         private List<String> skus;
-        private String type;
 
         public Builder setSkusList(List<String> skus) {
             this.skus = skus;
             return this;
         }
 
+        /** Every SKU here is a subscription; the type is not kept. */
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skus, type);
+            return new SkuDetailsParams(skus);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.lorvolin.e1.pars;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,8 +25,7 @@ public class DownloadTest extends AppTestBase {
 
     private void download() {
         tap(R.id.bs_download_btn);
-        Dialog dialog = dialog();
-        tap(dialog, R.id.btnDownload);
+        tap(dialog(), R.id.btnDownload);
     }
 
     @Test

@@ -25,19 +25,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class PodcastTest extends AppTestBase {
 
     private static String item(String title, String program, String persons) {
-        return "<item><title>" + title + "</title><link>https://echo.msk.ru/programs/" + program + "/</link>"
-                + "<description>&lt;p&gt;" + persons + "&lt;/p&gt;&lt;p&gt;О главном за неделю&lt;/p&gt;</description>"
-                + "<pubDate>Tue, 15 Jan 2019 19:05:00 +0300</pubDate><itunes:duration>00:45:12</itunes:duration>"
-                + "<enclosure url=\"https://cdn.echo.msk.ru/snd/2019-01-15-" + program + "-1905.mp3\"/></item>";
+        return "<item>\n<title>" + title + "</title>\n<link>https://echo.msk.ru/programs/" + program + "/</link>\n"
+                + "<description>&lt;p&gt;" + persons + "&lt;/p&gt;&lt;p&gt;О главном за неделю&lt;/p&gt;</description>\n"
+                + "<pubDate>Tue, 15 Jan 2019 19:05:00 +0300</pubDate>\n<itunes:duration>00:45:12</itunes:duration>\n"
+                + "<enclosure url=\"https://cdn.echo.msk.ru/snd/2019-01-15-" + program + "-1905.mp3\"/>\n</item>\n";
     }
 
     private static final String FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\" "
-            + "xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel><title>Эхо</title>"
+            + "xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\">\n<channel>\n<title>Эхо</title>\n"
             + item("Кульшок : Ксения Ларина", "kulshok", "Ксения Ларина , ведущая")
             + item("Новости", "news", "")
             + item("Особое мнение : Иван Петров", "osoboe", "Иван Петров")
             + item("Разворот : Алексей Соломин", "razvorot", "Алексей Соломин")
-            + "</channel></rss>";
+            + "</channel>\n</rss>";
 
     @Before
     public void runTasksAtOnce() {
@@ -110,7 +110,7 @@ public class PodcastTest extends AppTestBase {
         tap(R.id.bs_public_btn);
         Intent site = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
-        assertEquals(app.currentCard.linkUrl, site.getDataString());
+        assertEquals("https://echo.msk.ru/programs/osoboe/", site.getDataString());
     }
 
     private static final String STAR_PAGE = "<html><body><div class=\"podcast\">Все выпуски</div>"

@@ -122,6 +122,13 @@ public abstract class AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
+    /** Opens the genre from the main list and taps its station, as a listener starts it playing. */
+    protected void playStation(String genre, String station) {
+        row(activity, R.id.tvDescr, genre).performClick();
+        row(launchStarted(), R.id.tvDescr, station).performClick();
+        idle();
+    }
+
     protected void tap(int id) {
         activity.findViewById(id).performClick();
         idle();

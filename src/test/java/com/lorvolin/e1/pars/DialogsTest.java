@@ -48,8 +48,7 @@ public class DialogsTest extends AppTestBase {
         tap(R.id.bs_share_btn);
         assertEquals("Cлушаю радио онлайн в приложении https://play.google.com/store/apps/details?id=com.lorvolin.e1.pars.talk",
                 sharedText());
-        row(activity, R.id.tvDescr, "Юмор").performClick();
-        row(launchStarted(), R.id.tvDescr, "Comedy Radio").performClick();
+        playStation("Юмор", "Comedy Radio");
         tap(R.id.bs_share_btn);
         assertTrue(sharedText().startsWith("Cлушаю Comedy Radio онлайн в приложении "));
     }

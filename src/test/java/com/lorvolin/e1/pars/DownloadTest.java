@@ -48,8 +48,7 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void unpaidAsksForARewardedVideoThatDoesNotLoad() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        row(activity, R.id.tvDescr, "Юмор").performClick();
-        row(launchStarted(), R.id.tvDescr, "Юмор FM").performClick();
+        playStation("Юмор", "Юмор FM");
         download();
         assertEquals("Video Not Loaded", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());

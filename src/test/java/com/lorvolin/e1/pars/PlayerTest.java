@@ -25,19 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Playing a station: the bottom sheet, the notification, the controls, the sleep timer, media buttons and audio focus. */
 public class PlayerTest extends AppTestBase {
 
-    private void playHumour() {
-        row(activity, R.id.tvDescr, "Юмор").performClick();
-        row(launchStarted(), R.id.tvDescr, "Юмор FM").performClick();
-        idle();
-    }
-
     private int playIcon() {
         return shadowOf(((ImageView) activity.findViewById(R.id.bs_play_btn)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void stationTapPlaysItWithTitleAndNotification() {
-        playHumour();
+        playStation("Юмор", "Юмор FM");
         assertEquals("Юмор FM", text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle));
         assertEquals(R.drawable.baseline_pause_white_24, playIcon());
         assertEquals("http://pub0201.101.ru:8000/stream/air/aac/64/102", app.currentMp3.toString());
@@ -55,7 +49,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void playButtonTogglesAndTheClockShowsTheTime() {
-        playHumour();
+        playStation("Юмор", "Юмор FM");
         tap(R.id.bs_play_btn);
         assertFalse(app.player.getPlayWhenReady());
         assertEquals(R.drawable.baseline_play_arrow_white_24, playIcon());
@@ -69,7 +63,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void ffAndRewindDoNothingForOnlineRadio() {
-        playHumour();
+        playStation("Юмор", "Юмор FM");
         long position = app.player.getCurrentPosition();
         tap(R.id.bs_ff_btn);
         assertEquals(position, app.player.getCurrentPosition());
@@ -84,7 +78,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void sleepTimerPausesAtItsEndShowsMinutesLeftAndCanBeSwitchedOff() {
-        playHumour();
+        playStation("Юмор", "Юмор FM");
         NumberPicker picker = openTimer();
         assertEquals(0, picker.getValue());
         tap(dialog(), R.id.lay1);
@@ -125,7 +119,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void mediaButtonsToggleSkipAndStopAndTheHeadsetHookCountsClicks() throws Exception {
-        playHumour();
+        playStation("Юмор", "Юмор FM");
         mediaButton(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(app.player.getPlayWhenReady());
         mediaButton(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
@@ -153,7 +147,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void audioFocusLossPausesDuckHalvesVolumeAndGainResumes() {
-        playHumour();
+        playStation("Юмор", "Юмор FM");
         final float[] volume = {1f};
         final boolean[] playWhenReady = {true};
         app.player = new SimpleExoPlayer() {
@@ -183,7 +177,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void headphonesUnpluggedPause() {
-        playHumour();
+        playStation("Юмор", "Юмор FM");
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle();
         assertFalse(app.player.getPlayWhenReady());

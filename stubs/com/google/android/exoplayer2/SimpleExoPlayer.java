@@ -1,6 +1,6 @@
 // Stand-in (stubs/) for ExoPlayer 2.9, which the registry does not serve: the player. It decodes and plays
 // nothing (there is no sound device here); it keeps what a player reports - playWhenReady, the playback
-// state, the position, the volume - and tells its listeners as the state changes.
+// state, the position - and tells its listeners as the state changes.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -22,7 +22,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
     private MediaSource mediaSource;
-    private float volume = 1f;
     private long position;
     private long positionTakenAt;
 
@@ -90,8 +89,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         return TIME_UNSET;
     }
 
+    /** Nothing is played, so there is no volume to set. */
     public void setVolume(float volume) {
-        this.volume = volume;
     }
 
     private void takePosition() {

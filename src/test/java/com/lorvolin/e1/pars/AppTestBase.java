@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -74,10 +75,13 @@ public abstract class AppTestBase {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    /** The host's handle on the activity that launch started last. */
+    protected ActivityController<TopChoiceActivity> controller;
+
     protected TopChoiceActivity launch(Intent intent) {
-        TopChoiceActivity started = Robolectric.buildActivity(TopChoiceActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TopChoiceActivity.class, intent).setup();
         idle();
-        return started;
+        return controller.get();
     }
 
     /** The activity that the app started last, launched as the host would. */

@@ -98,6 +98,9 @@ public class PodcastTest extends AppTestBase {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Особое мнение", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Иван Петров", notification.extras.getString(Notification.EXTRA_TEXT));
+        controller.pause().stop().restart().start().resume(); // Home, then back to the app
+        idle();
+        assertEquals("Особое мнение", text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle));
 
         tap(R.id.bs_ff_btn);
         tap(R.id.bs_ff_btn);

@@ -161,6 +161,7 @@ public class RssPlayAdapter extends RecyclerView.Adapter<RssPlayAdapter.ViewHold
 
                             // Controls and the notification are updated before the stream starts.
                             lApp.saveControls(card, false);
+                            lApp.bsTitle = card.podcastFirstTitle;
                             TopChoiceActivity.changeControls(card.podcastFirstTitle);
                             lApp.playerService.updateNotification(card.podcastFirstTitle, card.podcastSecondTitle, true);
                             lApp.playerService.startMp3(Uri.parse(card.mp3Url));

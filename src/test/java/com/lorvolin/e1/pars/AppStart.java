@@ -14,6 +14,6 @@ public class AppStart extends AppTestBase {
     public void start() {
         System.out.println("Main list:");
         for (View row : rows(activity)) System.out.println("  " + text(row, R.id.tvDescr));
-        System.out.println("Bottom sheet: " + text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle));
+        System.out.println("Bottom sheet: " + bottomSheetTitle());
     }
 }

@@ -133,6 +133,11 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The title that the bottom sheet shows. */
+    protected String bottomSheetTitle() {
+        return text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle);
+    }
+
     protected void tap(int id) {
         activity.findViewById(id).performClick();
         idle();

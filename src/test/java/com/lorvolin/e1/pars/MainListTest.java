@@ -28,7 +28,7 @@ public class MainListTest extends AppTestBase {
         assertEquals(Arrays.asList("Топ радиостанций", "Разговорное", "Юмор", "Инди, Локальные", "Релакс", "Поп",
                 "Танцевальная", "Рок", "Приложения для станций", "Эхо Москвы", "Звезда", "Маяк", "", "", ""),
                 rowTexts(activity, R.id.tvDescr));
-        assertEquals("Радио онлайн", text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle));
+        assertEquals("Радио онлайн", bottomSheetTitle());
         assertEquals(BottomSheetBehavior.STATE_EXPANDED,
                 BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet)).getState());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("numRun", 0));

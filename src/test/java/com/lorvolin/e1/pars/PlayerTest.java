@@ -32,7 +32,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void stationTapPlaysItWithTitleAndNotification() {
         playStation("Юмор", "Юмор FM");
-        assertEquals("Юмор FM", text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle));
+        assertEquals("Юмор FM", bottomSheetTitle());
         assertEquals(R.drawable.baseline_pause_white_24, playIcon());
         assertEquals("http://pub0201.101.ru:8000/stream/air/aac/64/102", app.currentMp3.toString());
         assertTrue(app.player.getPlayWhenReady());

@@ -93,14 +93,14 @@ public class PodcastTest extends AppTestBase {
         openEcho(0);
         row(activity, R.id.list_item_string, "Особое мнение").performClick();
         idle();
-        assertEquals("Особое мнение", text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle));
+        assertEquals("Особое мнение", bottomSheetTitle());
         assertEquals("https://cdn.echo.msk.ru/snd/2019-01-15-osoboe-1905.mp3", app.currentMp3.toString());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Особое мнение", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Иван Петров", notification.extras.getString(Notification.EXTRA_TEXT));
         controller.pause().stop().restart().start().resume(); // Home, then back to the app
         idle();
-        assertEquals("Особое мнение", text(activity.findViewById(R.id.bottom_sheet), R.id.bsTitle));
+        assertEquals("Особое мнение", bottomSheetTitle());
 
         tap(R.id.bs_ff_btn);
         tap(R.id.bs_ff_btn);

@@ -62,6 +62,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         });
     }
 
+    public int getPlaybackState() {
+        return playbackState;
+    }
+
     public void stop() {
         mediaSource = null;
         setState(STATE_IDLE);

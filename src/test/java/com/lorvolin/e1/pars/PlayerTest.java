@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lorvolin.e1.pars.activities.PlayerService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -45,6 +46,8 @@ public class PlayerTest extends AppTestBase {
         assertEquals("Пауза", notification.actions[1].title);
         assertEquals("Вперёд", notification.actions[2].title);
         assertEquals("Стоп", notification.actions[3].title);
+        service.onDestroy(); // and the host may create it again
+        Robolectric.buildService(PlayerService.class).create();
     }
 
     @Test
@@ -59,6 +62,10 @@ public class PlayerTest extends AppTestBase {
         idleFor(Duration.ofSeconds(65));
         // shown each second, so a second behind at most
         assertTrue(text(activity.findViewById(R.id.bottom_sheet), R.id.bsTime).matches("00:01:0[45]"));
+        controller.pause().stop().destroy(); // a closed screen's clock stops
+        String shown = text(activity.findViewById(R.id.bottom_sheet), R.id.bsTime);
+        idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, text(activity.findViewById(R.id.bottom_sheet), R.id.bsTime));
     }
 
     @Test
@@ -169,6 +176,9 @@ public class PlayerTest extends AppTestBase {
         assertFalse(playWhenReady[0]);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(playWhenReady[0]);
+        assertEquals(1f, volume[0], 0f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1f, volume[0], 0f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);

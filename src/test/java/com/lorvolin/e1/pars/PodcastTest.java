@@ -105,6 +105,9 @@ public class PodcastTest extends AppTestBase {
         tap(R.id.bs_ff_btn);
         tap(R.id.bs_ff_btn);
         assertEquals(120000, app.player.getCurrentPosition());
+        tap(R.id.bs_play_btn);
+        tap(R.id.bs_play_btn); // paused and resumed where it was
+        assertEquals(120000, app.player.getCurrentPosition());
         tap(R.id.bs_rev_btn);
         assertEquals(60000, app.player.getCurrentPosition());
         tap(R.id.bs_rev_btn);

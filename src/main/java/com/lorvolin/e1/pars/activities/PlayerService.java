@@ -31,6 +31,7 @@ import androidx.media.session.MediaButtonReceiver;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -67,6 +68,7 @@ public final class PlayerService extends Service {
     private AudioManager audioManager;
     private Builder builder;
     private AudioFocusRequest focusRequest;
+    private SimpleCache cache;
 
     private IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     private String title;
@@ -97,7 +99,7 @@ public final class PlayerService extends Service {
         long cacheSize = 100 * 1024 * 1024;
         File cacheDirectory = new File(getCacheDir().getAbsolutePath() + "/exoplayer");
 
-        new SimpleCache(cacheDirectory, new LeastRecentlyUsedCacheEvictor(cacheSize));
+        cache = new SimpleCache(cacheDirectory, new LeastRecentlyUsedCacheEvictor(cacheSize));
         DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory("Exoplayer", null, 8000, 8000, true);
         dataSourceFactory = new DefaultDataSourceFactory(this, null, httpDataSourceFactory);
 
@@ -196,6 +198,9 @@ public final class PlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) unregisterReceiver(becomingNoisyReceiver);
+        abandonAudioFocus();
+        cache.release();
         mediaSession.release();
         exoPlayer.release();
     }
@@ -213,10 +218,17 @@ public final class PlayerService extends Service {
     public void startMp3(Uri currentMP3) {
         LrApp.getInstance().currentMp3 = currentMP3;
         Utils.addToOwnTopChart(currentMP3.toString());
+        mediaSource = null; // a new track is prepared afresh
         requestAudioFocus();
     }
 
     public void startPlay() {
+        // A paused podcast goes on where it stopped; a station, a new track, or one that ended or failed starts afresh
+        if (mediaSource != null && !LrApp.getInstance().isOnlineRadio && (exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY
+                || exoPlayer.getPlaybackState() == ExoPlayer.STATE_BUFFERING)) {
+            exoPlayer.setPlayWhenReady(true);
+            return;
+        }
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop();
@@ -360,8 +372,8 @@ public final class PlayerService extends Service {
                         }
 
                         LrApp.getInstance().player.setPlayWhenReady(true);
-                        LrApp.getInstance().player.setVolume(1.0f);
                     }
+                    LrApp.getInstance().player.setVolume(1.0f); // full again after ducking too
                     break;
             }
 

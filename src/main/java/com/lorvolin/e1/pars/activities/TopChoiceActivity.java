@@ -344,6 +344,7 @@ public class TopChoiceActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     public static void changeControls(String bsTitle) {
@@ -534,7 +535,7 @@ public class TopChoiceActivity extends AppCompatActivity {
         lApp.newListIsRssList = false;
 
         startActivity(new Intent(this, TopChoiceActivity.class));
-        recreate();
+        finish();
         LrApp.getInstance().isNightMode = !(LrApp.getInstance().isNightMode);
     }
 

@@ -126,6 +126,16 @@ public abstract class AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
+    /** A row's view that the list bound at one position and then reuses for another, as it does while scrolling. */
+    protected static View reused(TopChoiceActivity on, int first, int then) {
+        RecyclerView list = on.findViewById(R.id.rvGrid);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
+    }
+
     /** Opens the genre from the main list and taps its station, as a listener starts it playing. */
     protected void playStation(String genre, String station) {
         row(activity, R.id.tvDescr, genre).performClick();

@@ -1,6 +1,8 @@
 package com.lorvolin.e1.pars;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,6 +78,8 @@ public class MainListTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.lorvolin.e1.pars.star&hl=ru",
                 intent.getDataString());
+        View app = reused(activity, 8, 9); // the apps header's view, now an app's
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) app.findViewById(R.id.card).getBackground()).getColor());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.lorvolin.e1.pars.parsers.ListInflator;
@@ -75,6 +77,9 @@ public class PodcastTest extends AppTestBase {
         assertEquals("Ксения Ларина, ведущая", text(row, R.id.list_item_stringA));
         assertEquals("О главном за неделю\n⌚19:05, Вторник, 15 Января 2019 [00:45:12]", text(row, R.id.list_item_stringP));
         assertEquals(View.GONE, rows.get(2).findViewById(R.id.list_item_string1).getVisibility());
+        View entry = reused(activity, 0, 1); // the header's view, now an entry's
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) entry.findViewById(R.id.rss_card).getBackground()).getColor());
+        assertEquals(0, entry.findViewById(R.id.list_item_string).getPaddingTop());
     }
 
     @Test

@@ -92,8 +92,10 @@ public class RssPlayAdapter extends RecyclerView.Adapter<RssPlayAdapter.ViewHold
                 listInflator.parseCard(card);
             }
             // Every branch sets layout params, because a recycled holder may carry params from
-            // another row.
+            // another row; for the same reason an entry clears a header's colour and title padding.
             holder.cvCard.setLayoutParams(layoutParamVisible);
+            holder.cvCard.setBackgroundColor(Color.TRANSPARENT);
+            holder.listItemTextTitle.setPadding(dp2px(0), dp2px(0), dp2px(0), dp2px(0));
 
             // Empty texts are set to GONE rather than left blank, so they take no space.
             if (card.podcastSecondTitle.equals("") ) {
@@ -198,7 +200,7 @@ public class RssPlayAdapter extends RecyclerView.Adapter<RssPlayAdapter.ViewHold
             holder.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.dividerColorRV));
             holder.imgArrow.setImageResource(R.drawable.ic_keyboard_arrow_left_black_24dp);
             // Only headers with branchId 1 get a click action here, which goes to the top
-            // activity's back handling.
+            // activity's back handling; other headers drop one left on a recycled view.
             if ((card.branchId == 1) ) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -206,7 +208,7 @@ public class RssPlayAdapter extends RecyclerView.Adapter<RssPlayAdapter.ViewHold
                         lApp.topActivity.onBackPressed();
                     }
                 });
-            }
+            } else holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lorvolin.e1.pars.adapters;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
@@ -144,8 +145,9 @@ public class TopChoiceAdapter extends RecyclerView.Adapter<TopChoiceAdapter.View
             }
 
             // Full params are restored here, because this holder may have been collapsed for a
-            // hidden row earlier.
+            // hidden row earlier; a header's colour is cleared for the same reason.
             holder.cvCard.setLayoutParams(layoutParamVisible);
+            holder.cvCard.setBackgroundColor(Color.TRANSPARENT);
             holder.tvDescr.setVisibility(View.VISIBLE);
             Typeface font = Typeface.createFromAsset(context.getAssets(),"Roboto-Light.ttf");
             holder.tvDescr.setTypeface(font);

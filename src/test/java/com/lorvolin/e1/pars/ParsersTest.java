@@ -44,6 +44,9 @@ public class ParsersTest {
         EchoHtmlParser longSecond = echo("Итоги : Очень длинный подзаголовок этой передачи сегодня");
         assertEquals("Очень длинный подзаголовок...", longSecond.getPodcastSecondTitle());
         assertEquals("...этой передачи сегодня \n⌚ [00:45:12]", longSecond.getTextDescription());
+        // a word that fills the first 20 or 30 characters stays whole
+        assertEquals("Социально-политический", echo("Социально-политический").getPodcastFirstTitle());
+        assertEquals("Социально-политическо-экономический", echo("Итоги : Социально-политическо-экономический").getPodcastSecondTitle());
     }
 
     @Test

@@ -37,21 +37,21 @@ public class EchoHtmlParser {
         textDescription= "";
         podcastSecondTitle= "";
         if (titleText.contains(":") && titleText.indexOf(":")>0){ // если есть
-            podcastFirstTitle = titleText.substring(0,titleText.indexOf(":")-1);
+            podcastFirstTitle = titleText.substring(0,titleText.indexOf(":")).trim();
             if (titleText.length()-titleText.indexOf(":") > 2)
             podcastSecondTitle = titleText.substring(titleText.indexOf(":")+2,titleText.length());
         } else
             podcastFirstTitle = titleText;
 
 
-        // заголовок 1-я строчка. если он больше 20 символов, то сдвинем слово в строчку 2
-        if (podcastFirstTitle.length()>20){
+        // заголовок 1-я строчка. если он больше 20 символов, то сдвинем слово в строчку 2 (слово без пробела в 20 символах остаётся)
+        if (podcastFirstTitle.length()>20 && podcastFirstTitle.substring(0,20).contains(" ")){
            String temp = podcastFirstTitle.substring(0,20);
            podcastSecondTitle = podcastFirstTitle.substring(temp.lastIndexOf(" ")+1) +" "+podcastSecondTitle;
            podcastFirstTitle = "" + podcastFirstTitle.substring(0,temp.lastIndexOf(" "));
         }
-        // если 2-я строка длиннее 30-ти символов, то перенесём хвост в описание и добавим ...
-        if (podcastSecondTitle.length()>30) {
+        // если 2-я строка длиннее 30-ти символов, то перенесём хвост в описание и добавим ... (если в 30 символах есть пробел)
+        if (podcastSecondTitle.length()>30 && podcastSecondTitle.substring(0,30).contains(" ")) {
             String temp = podcastSecondTitle.substring(0, 30);
             textDescription="..."+podcastSecondTitle.substring(temp.lastIndexOf(" ") + 1)+" ";
             podcastSecondTitle = podcastSecondTitle.substring(0, temp.lastIndexOf(" "))+"...";
@@ -68,6 +68,7 @@ public class EchoHtmlParser {
                 tagText = convertStringDateToRussian(tagText);
                 pubdate = tagText.substring(tagText.length() - 14, tagText.length() - 9) + ", " + tagText.substring(0, tagText.length() - 15);
             } catch (Exception ex) { // дата в неожиданном формате - оставляем как есть
+                pubdate = tagText;
             }
 
         } else {

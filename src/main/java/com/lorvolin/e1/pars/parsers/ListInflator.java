@@ -540,7 +540,7 @@ public class ListInflator {
         radios.add (new Radio (26, "Rock FM", Genre.ROCK,
                 R.drawable.rockfm, "http://nashe.streamr.ru/rock-128.mp3?afff"));
         radios.add (new Radio (27, "DFM", Genre.DANCE,
-                R.drawable.dfm, "https://dfm.hostingradio.ru/dfm128.mp3\n"));
+                R.drawable.dfm, "https://dfm.hostingradio.ru/dfm128.mp3"));
         radios.add (new Radio (28, "Коммерсант ФМ", Genre.TALK,
                 R.drawable.kom, "http://kommersant77.hostingradio.ru:8016/kommersant128.mp3"));
         radios.add (new Radio (29, "Радио России", Genre.TALK,

@@ -25,7 +25,7 @@ public class StarParser {
                 linkText = linkText.substring(0, linkText.lastIndexOf(". Читает"));
             }
 
-            if (linkText.length() > 20) { // заголовок 1-я строчка 20 символов, если он по-прежнему больше, то сдвинем слово в строчку 2
+            if (linkText.length() > 20 && linkText.substring(0, 20).contains(" ")) { // заголовок 1-я строчка 20 символов, если он по-прежнему больше, то сдвинем слово в строчку 2
                 text = linkText.substring(0, 20);
                 linkTextSub=linkText.substring(text.lastIndexOf(" ")+1,linkText.length());
                 linkText = linkText.substring(0, text.lastIndexOf(" "));

@@ -40,19 +40,19 @@ public class TedParser {
         podcastSecondTitle= "";
 
         if (titleText.contains(":") && titleText.indexOf(":")>0){
-            podcastFirstTitle = titleText.substring(0,titleText.indexOf(":")-1);
+            podcastFirstTitle = titleText.substring(0,titleText.indexOf(":")).trim();
             if (titleText.length()-titleText.indexOf(":") > 2)
                 podcastSecondTitle = titleText.substring(titleText.indexOf(":")+2,titleText.length());
         } else podcastFirstTitle = titleText;
 
 
-        if (podcastFirstTitle.length()>20){
+        if (podcastFirstTitle.length()>20 && podcastFirstTitle.substring(0,20).contains(" ")){
             String temp = podcastFirstTitle.substring(0,20);
             podcastSecondTitle = podcastFirstTitle.substring(temp.lastIndexOf(" ")+1) +" "+podcastSecondTitle;
             podcastFirstTitle = "" + podcastFirstTitle.substring(0,temp.lastIndexOf(" "));
         }
 
-        if (podcastSecondTitle.length()>30) {
+        if (podcastSecondTitle.length()>30 && podcastSecondTitle.substring(0,30).contains(" ")) {
             String temp = podcastSecondTitle.substring(0, 30);
             textDescription="..."+podcastSecondTitle.substring(temp.lastIndexOf(" ") + 1)+" ";
             podcastSecondTitle = podcastSecondTitle.substring(0, temp.lastIndexOf(" "))+"...";
@@ -69,6 +69,7 @@ public class TedParser {
                 pubdate = tagText.substring(tagText.length()-14,tagText.length()-9) +", "+tagText.substring(0,tagText.length()-15);
             }  catch (Exception ex){
                 // дата в неожиданном формате - оставляем как есть
+                pubdate = tagText;
             }
         } else pubdate = "";
 

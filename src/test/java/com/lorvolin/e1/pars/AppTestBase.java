@@ -60,6 +60,11 @@ public abstract class AppTestBase {
 
     /** Serves body at path on this machine's loopback; a path under none of the served ones answers 404. Returns the URL. */
     protected String serve(String path, String contentType, String body) throws IOException {
+        return serve(path, contentType, body, false);
+    }
+
+    /** As above; chunked sends the body with no Content-Length, as a streaming server does. */
+    protected String serve(String path, String contentType, String body, boolean chunked) throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.start();
@@ -67,7 +72,7 @@ public abstract class AppTestBase {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         server.createContext(path, exchange -> {
             exchange.getResponseHeaders().set("Content-Type", contentType);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(200, chunked ? 0 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

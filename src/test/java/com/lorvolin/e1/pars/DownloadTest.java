@@ -9,6 +9,7 @@ import com.lorvolin.e1.pars.utils.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,12 +55,19 @@ public class DownloadTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** Runs the service the app started, waits for its broadcast and returns the toast the screen shows. */
+    private ServiceController<DownloadService> downloads;
+    private int startId;
+
+    /**
+     * Hands the service the app started its intent, waits for the broadcast and returns the toast the screen shows.
+     * One instance takes them all, as it does while downloads follow each other.
+     */
     private String runDownloadService() throws InterruptedException {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         ShadowToast.reset();
-        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        if (downloads == null) downloads = Robolectric.buildService(DownloadService.class, started).create();
+        downloads.withIntent(started).startCommand(0, ++startId);
         for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(25);
             idle();
@@ -85,5 +93,12 @@ public class DownloadTest extends AppTestBase {
         app.playerService.startMp3(Uri.parse(url.replace("/snd/", "/gone/")));
         download();
         assertEquals("Download failed", runDownloadService());
+
+        url = serve("/live/2019-01-16-osoboe-1905.mp3", "audio/mpeg", "ID3 more sound", true);
+        app.playerService.startMp3(Uri.parse(url));
+        download();
+        saved = new File(folder, "2019-01-16-osoboe-1905.mp3");
+        assertEquals("Download complete. Download URI: " + saved.getAbsolutePath(), runDownloadService());
+        assertEquals("ID3 more sound", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -99,13 +99,19 @@ public class PlayerTest extends AppTestBase {
         assertFalse(app.player.getPlayWhenReady());
 
         tap(R.id.bs_play_btn);
-        openTimer().setValue(2);
+        openTimer();
+        tap(dialog(), R.id.lay1);
+        ((NumberPicker) dialog().findViewById(R.id.npTimer)).setValue(3);
         tap(dialog(), R.id.buyButton);
+        openTimer().setValue(10); // a new time replaces the running one
+        tap(dialog(), R.id.buyButton);
+        idleFor(Duration.ofMinutes(4));
+        assertTrue(app.player.getPlayWhenReady());
         openTimer();
         tap(dialog(), R.id.lay2);
         tap(dialog(), R.id.buyButton);
         assertFalse(app.isTimerOn);
-        idleFor(Duration.ofSeconds(180));
+        idleFor(Duration.ofMinutes(10));
         assertTrue(app.player.getPlayWhenReady());
     }
 

@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import androidx.annotation.Nullable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -39,6 +40,7 @@ public class DownloadService extends IntentService {
             output.delete();
         }
 
+        result = Activity.RESULT_CANCELED; // until this intent's file is written
         DataInputStream stream = null;
         try {
             java.net.URL url = new java.net.URL(urlPath);
@@ -46,8 +48,16 @@ public class DownloadService extends IntentService {
             int length_of_file = connection.getContentLength();
             stream = new DataInputStream(url.openStream());
 
-            byte[] buffer = new byte[length_of_file];
-            stream.readFully(buffer);
+            byte[] buffer;
+            if (length_of_file < 0) { // no length given (a chunked response): read to the end
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                for (int read; (read = stream.read(chunk)) != -1; ) bytes.write(chunk, 0, read);
+                buffer = bytes.toByteArray();
+            } else {
+                buffer = new byte[length_of_file];
+                stream.readFully(buffer);
+            }
             stream.close();
 
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(output.getPath()));

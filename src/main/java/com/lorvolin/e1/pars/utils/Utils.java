@@ -248,6 +248,7 @@ public class Utils {
     }
 
     public static void startTimer(long millis) {
+        if (LrApp.getInstance().timer != null) LrApp.getInstance().timer.cancel(); // a new time replaces the running one
         LrApp.getInstance().isTimerOn = true;
         LrApp.getInstance().doTrackAction("Timer", "TimerStart", "TimerStart");
         LrApp.getInstance().timer = new CountDownTimer(millis, 1000) {
@@ -260,8 +261,8 @@ public class Utils {
                 if (LrApp.getInstance().isPlaying()) {
                     LrApp.getInstance().doTrackAction("Timer", "TimerPause", "TimerPause");
                     LrApp.getInstance().playerService.doPlayPause(false);
-                    LrApp.getInstance().isTimerOn = false;
                 }
+                LrApp.getInstance().isTimerOn = false;
             }
         };
         LrApp.getInstance().timer.start();

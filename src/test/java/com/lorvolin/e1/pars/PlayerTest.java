@@ -99,9 +99,9 @@ public class PlayerTest extends AppTestBase {
         assertFalse(app.player.getPlayWhenReady());
 
         tap(R.id.bs_play_btn);
-        openTimer();
+        picker = openTimer();
         tap(dialog(), R.id.lay1);
-        ((NumberPicker) dialog().findViewById(R.id.npTimer)).setValue(3);
+        picker.setValue(3);
         tap(dialog(), R.id.buyButton);
         openTimer().setValue(10); // a new time replaces the running one
         tap(dialog(), R.id.buyButton);

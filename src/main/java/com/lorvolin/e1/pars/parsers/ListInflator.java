@@ -24,7 +24,7 @@ import org.jsoup.select.Elements;
 public class ListInflator {
 
     ArrayList<String> podcastsXmlList = new ArrayList<>();
-    ArrayList<Genreric> genrerics = new ArrayList<>();
+    ArrayList<GenreEntry> genreEntries = new ArrayList<>();
     ArrayList<Radio> radios = new ArrayList<>();
 
     //class StarMp3Loader
@@ -41,9 +41,9 @@ public class ListInflator {
             }
             if (doc != null) {
                 Element element = doc.getElementById ("iphone");
-                String nothing = element.html ();
-                int startPosition = nothing.indexOf ("<source src=");
-                return "http://www.radiozvezda.ru" + nothing.substring (startPosition + 13, nothing.indexOf (".mp3") + 4);
+                String html = element.html ();
+                int startPosition = html.indexOf ("<source src=");
+                return "http://www.radiozvezda.ru" + html.substring (startPosition + 13, html.indexOf (".mp3") + 4);
             } else {
                 return ("XML Parsing Error");
             }
@@ -81,10 +81,10 @@ public class ListInflator {
         //+++*** Топ радиостанции
         appLR.listTopChoice.add (new GridItem ("*", "Топ радиостанций", 0, 1, "top", "dir", "rz"));
         //=== Строки жанров, для которых есть радиостанции
-        for (int i = 0; i < genrerics.size (); i++) {
-            if (isInRadio (genrerics.get (i).genre)) {
-                appLR.listTopChoice.add (new GridItem ("*", genrerics.get (i).ruTranslation,
-                                i + 2, 1, genrerics.get (i).genre.toString (), "dir", "rz"));
+        for (int i = 0; i < genreEntries.size (); i++) {
+            if (isInRadio (genreEntries.get (i).genre)) {
+                appLR.listTopChoice.add (new GridItem ("*", genreEntries.get (i).ruTranslation,
+                                i + 2, 1, genreEntries.get (i).genre.toString (), "dir", "rz"));
             }
         }
         //=== Разделение между радиостанциями специальными станциями
@@ -164,11 +164,11 @@ public class ListInflator {
     }
 
 
-    private void setListDir ( String newListFullProbableRadio ) {
+    private void setListDir ( String genreName ) {
         final LrApp appLR = (LrApp) context.getApplicationContext ();
         appLR.listTopChoice = new ArrayList<> ();
-        Genre genre = getGenre (newListFullProbableRadio);
-        appLR.listTopChoice.add (new GridItem ("*", getGenreTranslation (newListFullProbableRadio), 0, 0, "", "", ""));
+        Genre genre = getGenre (genreName);
+        appLR.listTopChoice.add (new GridItem ("*", getGenreTranslation (genreName), 0, 0, "", "", ""));
         // Positions of the matching radios follow each other, starting at 2
         int position = 2;
         if (genre != null) {
@@ -190,22 +190,20 @@ public class ListInflator {
         appLR.listTopChoice.add (new GridItem ("", "", 2, 16, "", "", ""));
         appLR.listTopChoice.add (new GridItem ("", "", 2, 16, "", "", ""));
         appLR.listTopChoice.add (new GridItem ("", "", 2, 17, "", "", ""));
-
-        getGenre (newListFullProbableRadio);
     }
 
-    private Genre getGenre ( String newListFullProbableRadio ) {
-        for (Genreric genreric : genrerics) {
-            if (genreric.genre.toString ().equals (newListFullProbableRadio))
-                return genreric.genre;
+    private Genre getGenre ( String genreName ) {
+        for (GenreEntry genreEntry : genreEntries) {
+            if (genreEntry.genre.toString ().equals (genreName))
+                return genreEntry.genre;
         }
         return null;
     }
 
-    private String getGenreTranslation ( String newListFullProbableRadio ) {
-        for (Genreric genreric : genrerics) {
-            if (genreric.genre.toString ().equals (newListFullProbableRadio))
-                return genreric.ruTranslation;
+    private String getGenreTranslation ( String genreName ) {
+        for (GenreEntry genreEntry : genreEntries) {
+            if (genreEntry.genre.toString ().equals (genreName))
+                return genreEntry.ruTranslation;
         }
         return "Топ радиостанций";
     }
@@ -280,8 +278,6 @@ public class ListInflator {
             }
             if (doc != null) {
                 Elements elements = doc.getElementsByTag ("item");
-                Integer iPodcastsTotalCount;
-                iPodcastsTotalCount = 0;
 
                 for (Element element : elements) {
                     String subxml = element.toString ();
@@ -309,25 +305,25 @@ public class ListInflator {
             appLR.listTopChoice = new ArrayList<> ();
             appLR.listTopChoice.add (new GridItem ("*", "Эхо Москвы - " + appLR.newListTitle, 1,
                             1, "Echo", "", ""));
-            Integer iTS = 10;
+            Integer positionOnBranch = 10;
             if (appLR.newListPosOnBranch == 50) {
                 for (ProgramSortEntry programSortEntry : makeSort ()) {
-                    appLR.listTopChoice.add (new GridItem ("", "", 1, iTS, "Echo", "PlayMp3", programSortEntry.xml));
-                    iTS++;
+                    appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch, "Echo", "PlayMp3", programSortEntry.xml));
+                    positionOnBranch++;
                 }
             } else if (appLR.newListPosOnBranch == 60) {
                 for (ProgramSortEntry programSortEntry : makeOwnSort ()) {
-                    appLR.listTopChoice.add (new GridItem ("", "", 1, iTS, "Echo", "PlayMp3", programSortEntry.xml));
-                    iTS++;
+                    appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch, "Echo", "PlayMp3", programSortEntry.xml));
+                    positionOnBranch++;
                 }
             } else {
                 for (String stringXml : podcastsXmlList) {
-                    appLR.listTopChoice.add (new GridItem ("", "", 1, iTS, "Echo", "PlayMp3", stringXml));
-                    iTS++;
+                    appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch, "Echo", "PlayMp3", stringXml));
+                    positionOnBranch++;
                 }
             }
-            appLR.listTopChoice.add (new GridItem ("", "", 1, iTS, "", "", ""));
-            appLR.listTopChoice.add (new GridItem ("", "", 1, iTS + 1, "", "", ""));
+            appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch, "", "", ""));
+            appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch + 1, "", "", ""));
             Intent intent = new Intent (context, TopChoiceActivity.class);
             context.startActivity (intent);
         }
@@ -362,8 +358,8 @@ public class ListInflator {
                 iPodcastsTotalCount = 0;
 
                 for (Element element : elements) {
-                    String sTMP = element.html ();
-                    PodcastsData[iPodcastsTotalCount] = PodcastsData[iPodcastsTotalCount] + sTMP + "\r\n";
+                    String html = element.html ();
+                    PodcastsData[iPodcastsTotalCount] = PodcastsData[iPodcastsTotalCount] + html + "\r\n";
                     iPodcastsTotalCount++;
                     PodcastsData[iPodcastsTotalCount] = "";
                     if (iPodcastsTotalCount > 130) {
@@ -386,7 +382,6 @@ public class ListInflator {
         protected void onPostExecute ( Void xml ) {
 
             super.onPostExecute (xml);
-            super.onPostExecute (xml);
 
             if (progress.isShowing ()) {
                 progress.cancel ();
@@ -396,15 +391,15 @@ public class ListInflator {
             appLR.listTopChoice = new ArrayList<> ();
             appLR.listTopChoice.add (new GridItem ("*", "Радио Звезда - " + appLR.newListTitle, 1,
                             1, "Star", "", ""));
-            Integer iTS = 10;
+            Integer positionOnBranch = 10;
             for (String stringXml : podcastsXmlList) {
                 if (!stringXml.equals ("")) {
-                    appLR.listTopChoice.add (new GridItem ("", "", 1, iTS, "Star", "PlayMp3", stringXml));
-                    iTS++;
+                    appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch, "Star", "PlayMp3", stringXml));
+                    positionOnBranch++;
                 }
             }
-            appLR.listTopChoice.add (new GridItem ("", "", 1, iTS, "", "", ""));
-            appLR.listTopChoice.add (new GridItem ("", "", 1, iTS + 1, "", "", ""));
+            appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch, "", "", ""));
+            appLR.listTopChoice.add (new GridItem ("", "", 1, positionOnBranch + 1, "", "", ""));
             Intent intent = new Intent (context, TopChoiceActivity.class);
             context.startActivity (intent);
 
@@ -417,19 +412,18 @@ public class ListInflator {
         ArrayList<ProgramSortEntry> result = new ArrayList<> ();
 
         for (int i = 0; i < podcastsXmlList.size (); i++) {
-            String elementT1;
+            String mp3Url;
             String subxml = podcastsXmlList.get (i);
             if (subxml.indexOf ("https://cdn.echo.msk.ru/snd/") > 0 && subxml.indexOf (".mp3") > 0) {
-                elementT1 = subxml.substring (subxml.indexOf ("https://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
+                mp3Url = subxml.substring (subxml.indexOf ("https://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
             } else {
                 if (subxml.indexOf ("http://cdn.echo.msk.ru/snd/") > 0 && subxml.indexOf (".mp3") > 0) {
-                    elementT1 = subxml.substring (subxml.indexOf ("http://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
+                    mp3Url = subxml.substring (subxml.indexOf ("http://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
                 } else {
-                    String S = "error " + subxml;
                     continue;
                 }
             }
-            ProgramSortEntry programSortEntry = new ProgramSortEntry (subxml, Utils.getTitleFromName (elementT1), i);
+            ProgramSortEntry programSortEntry = new ProgramSortEntry (subxml, Utils.getTitleFromName (mp3Url), i);
             programSortEntry.weight = LrApp.getInstance ().topList.get (programSortEntry.title);
             result.add (programSortEntry);
         }
@@ -444,19 +438,18 @@ public class ListInflator {
         ArrayList<ProgramSortEntry> result = new ArrayList<> ();
 
         for (int i = 0; i < podcastsXmlList.size (); i++) {
-            String elementT1;
+            String mp3Url;
             String subxml = podcastsXmlList.get (i);
             if (subxml.indexOf ("https://cdn.echo.msk.ru/snd/") > 0 && subxml.indexOf (".mp3") > 0) {
-                elementT1 = subxml.substring (subxml.indexOf ("https://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
+                mp3Url = subxml.substring (subxml.indexOf ("https://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
             } else {
                 if (subxml.indexOf ("http://cdn.echo.msk.ru/snd/") > 0 && subxml.indexOf (".mp3") > 0) {
-                    elementT1 = subxml.substring (subxml.indexOf ("http://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
+                    mp3Url = subxml.substring (subxml.indexOf ("http://cdn.echo.msk.ru/snd/"), subxml.indexOf (".mp3") + 4);
                 } else {
-                    String S = "error " + subxml;
                     continue;
                 }
             }
-            ProgramSortEntry programSortEntry = new ProgramSortEntry (subxml, Utils.getTitleFromName (elementT1), i);
+            ProgramSortEntry programSortEntry = new ProgramSortEntry (subxml, Utils.getTitleFromName (mp3Url), i);
             programSortEntry.weight = LrApp.getInstance ().ownTopList.get (programSortEntry.title);
             result.add (programSortEntry);
         }
@@ -469,15 +462,15 @@ public class ListInflator {
 
     public void setGenres () {
         //general radios and genres
-        genrerics.clear ();
-        genrerics.add (new Genreric (1, Genre.TALK, "Разговорное"));
-        genrerics.add (new Genreric (60, Genre.HUMOUR, "Юмор"));
-        genrerics.add (new Genreric (5, Genre.INDY, "Инди, Локальные"));
-        genrerics.add (new Genreric (30, Genre.RELAX, "Релакс"));
-        genrerics.add (new Genreric (10, Genre.POP, "Поп"));
-        genrerics.add (new Genreric (20, Genre.DANCE, "Танцевальная"));
-        genrerics.add (new Genreric (50, Genre.ROCK, "Рок"));
-        genrerics.add (new Genreric (90, Genre.RAP, "Рэп, R&B, Хип-хоп"));
+        genreEntries.clear ();
+        genreEntries.add (new GenreEntry (1, Genre.TALK, "Разговорное"));
+        genreEntries.add (new GenreEntry (60, Genre.HUMOUR, "Юмор"));
+        genreEntries.add (new GenreEntry (5, Genre.INDY, "Инди, Локальные"));
+        genreEntries.add (new GenreEntry (30, Genre.RELAX, "Релакс"));
+        genreEntries.add (new GenreEntry (10, Genre.POP, "Поп"));
+        genreEntries.add (new GenreEntry (20, Genre.DANCE, "Танцевальная"));
+        genreEntries.add (new GenreEntry (50, Genre.ROCK, "Рок"));
+        genreEntries.add (new GenreEntry (90, Genre.RAP, "Рэп, R&B, Хип-хоп"));
         radios.clear ();
 
         radios.add (new Radio (1, "Авторадио", Genre.POP,

@@ -1,6 +1,6 @@
 package com.lorvolin.e1.pars.utils;
 
-public class ProgramSortEntry implements Comparable {
+public class ProgramSortEntry implements Comparable<ProgramSortEntry> {
     public String xml;
     public Double weight;
     public String title;
@@ -14,15 +14,12 @@ public class ProgramSortEntry implements Comparable {
 
 
     @Override
-    public int compareTo(Object p) {
-        ProgramSortEntry that = (ProgramSortEntry) p;
-        Double thisWeight = that.weight;
-        Integer thisXmlPos = that.xmlPos;
-        if (this.weight < thisWeight) return 1;
-        else if (this.weight > thisWeight) return -1;
+    public int compareTo(ProgramSortEntry that) {
+        if (this.weight < that.weight) return 1;
+        else if (this.weight > that.weight) return -1;
         else  {
-            if (this.xmlPos > thisXmlPos) return 1;
-            else if (this.xmlPos < thisXmlPos) return -1;
+            if (this.xmlPos > that.xmlPos) return 1;
+            else if (this.xmlPos < that.xmlPos) return -1;
         }
         return 0;
     }

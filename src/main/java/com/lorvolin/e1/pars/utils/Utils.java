@@ -52,11 +52,11 @@ public class Utils {
 
 
     public static void calcChart(Activity context) {
-        Map savedMap = loadMap();
-        if (savedMap != null) LrApp.getInstance().ownTopList = (TreeMap) savedMap;
+        Map<String, Double> savedMap = loadMap();
+        if (savedMap != null) LrApp.getInstance().ownTopList = savedMap;
 
         List<Object> topEntries;
-        List<Object> sameTrackEntries = new ArrayList<Object>();
+        List<TopEntry> sameTrackEntries = new ArrayList<TopEntry>();
 
         String topJson = context.getResources().getString(R.string.top_json) +
                 context.getResources().getString(R.string.top_json2) + "]";
@@ -92,7 +92,7 @@ public class Utils {
 
             int winner = 0;
             for (int k = 0; k < sameTrackEntries.size(); k++) {
-                TopEntry topEntry = (TopEntry)sameTrackEntries.get(k);
+                TopEntry topEntry = sameTrackEntries.get(k);
                 winner = Math.max(winner, topEntry.count);
             }
             Double winnerFinal = Double.valueOf(winner);
@@ -191,17 +191,17 @@ public class Utils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.timer_popup, null);
+        @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.timer_popup, null);
         final Boolean[] isTimerSet = {false};
 
-        ImageView buyButton = (ImageView) view1.findViewById(R.id.buyButton);
+        ImageView okButton = layout.findViewById(R.id.buyButton);
 
-        builder.setView(view1);
-        AlertDialog dialog2 = builder.create();
+        builder.setView(layout);
+        AlertDialog dialog = builder.create();
 
-        final LinearLayout lay1 = (LinearLayout) view1.findViewById(R.id.lay1);
-        final LinearLayout lay2 = (LinearLayout) view1.findViewById(R.id.lay2);
-        final NumberPicker npTimer = (NumberPicker) view1.findViewById(R.id.npTimer);
+        final LinearLayout lay1 = layout.findViewById(R.id.lay1);
+        final LinearLayout lay2 = layout.findViewById(R.id.lay2);
+        final NumberPicker npTimer = layout.findViewById(R.id.npTimer);
 
         npTimer.setMinValue(0);
         npTimer.setMaxValue(180);
@@ -227,13 +227,13 @@ public class Utils {
             }
         });
         if (LrApp.getInstance().isTimerOn) {
-            npTimer.setValue(new Double((LrApp.getInstance().timerTime / 1000 / 60)).intValue());
+            npTimer.setValue((int) (LrApp.getInstance().timerTime / 1000 / 60));
             lay1.callOnClick();
         }
         else {
             lay2.callOnClick();
         }
-        buyButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isTimerSet[0]) {
@@ -241,10 +241,10 @@ public class Utils {
                 }
                 else if (LrApp.getInstance().isTimerOn) stopTimer();
 
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog2.show();
+        dialog.show();
     }
 
     public static void startTimer(long millis) {
@@ -309,13 +309,13 @@ public class Utils {
     public static void appInfo(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View view1 = layoutInflater.inflate(R.layout.info_popup, null);
+        @SuppressLint("InflateParams") View layout = layoutInflater.inflate(R.layout.info_popup, null);
 
-        TextView versionText = (TextView) view1.findViewById(R.id.versionText);
-        TextView tvBought = (TextView) view1.findViewById(R.id.tvBought);
-        TextView tvEmail = (TextView) view1.findViewById(R.id.tvEmail);
-        Button buyButton = (Button) view1.findViewById(R.id.btnBuy);
-        ImageView okButton = (ImageView) view1.findViewById(R.id.okButton);
+        TextView versionText = layout.findViewById(R.id.versionText);
+        TextView tvBought = layout.findViewById(R.id.tvBought);
+        TextView tvEmail = layout.findViewById(R.id.tvEmail);
+        Button buyButton = layout.findViewById(R.id.btnBuy);
+        ImageView okButton = layout.findViewById(R.id.okButton);
 
         PackageInfo pInfo = null;
         try {
@@ -326,7 +326,7 @@ public class Utils {
 
         versionText.setText("App version: " + pInfo.versionName + ":" + LrApp.getInstance().timesStarted + "-R");
 
-        builder.setView(view1);
+        builder.setView(layout);
         final AlertDialog dialog = builder.create();
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -365,14 +365,14 @@ public class Utils {
     public static void downloadInfo(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.download_popup, null);
+        @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.download_popup, null);
 
-        TextView tvBought = (TextView) view1.findViewById(R.id.tvBought);
-        Button buyButton = (Button) view1.findViewById(R.id.btnBuy);
-        Button doDownloadButton = (Button) view1.findViewById(R.id.btnDownload);
-        ImageView okButton = (ImageView) view1.findViewById(R.id.okButton);
+        TextView tvBought = layout.findViewById(R.id.tvBought);
+        Button buyButton = layout.findViewById(R.id.btnBuy);
+        Button doDownloadButton = layout.findViewById(R.id.btnDownload);
+        ImageView okButton = layout.findViewById(R.id.okButton);
 
-        builder.setView(view1);
+        builder.setView(layout);
         final AlertDialog dialog = builder.create();
 
         doDownloadButton.setOnClickListener(new View.OnClickListener() {
@@ -517,14 +517,14 @@ public class Utils {
     public static void appBuyInfo(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.buy_popup, null);
+        @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.buy_popup, null);
 
-        Button buyMonthButton = (Button) view1.findViewById(R.id.btnBuyM);
-        Button buyYearButton = (Button) view1.findViewById(R.id.btnBuyY);
-        Button buyMonth3Button = (Button) view1.findViewById(R.id.btnBuyM3);
-        ImageView exitButton = (ImageView) view1.findViewById(R.id.offButton);
+        Button buyMonthButton = layout.findViewById(R.id.btnBuyM);
+        Button buyYearButton = layout.findViewById(R.id.btnBuyY);
+        Button buyMonth3Button = layout.findViewById(R.id.btnBuyM3);
+        ImageView exitButton = layout.findViewById(R.id.offButton);
 
-        builder.setView(view1);
+        builder.setView(layout);
         final AlertDialog dialog = builder.create();
 
         exitButton.setOnClickListener(new View.OnClickListener() {
@@ -578,21 +578,21 @@ public class Utils {
         dialog.show();
     }
 
-    public static void inflateTinyDialog(Context context, int aboutPopup) {
+    public static void inflateTinyDialog(Context context, int layoutId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View view1 = inflater.inflate(aboutPopup, null);
-        ImageView buyButton = (ImageView) view1.findViewById(R.id.buyButton);
+        @SuppressLint("InflateParams") View layout = inflater.inflate(layoutId, null);
+        ImageView okButton = layout.findViewById(R.id.buyButton);
 
-        builder.setView(view1);
-        final AlertDialog dialog2 = builder.create();
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
 
-        buyButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog2.show();
+        dialog.show();
     }
 
     public static boolean isAppWithAds() {
@@ -623,13 +623,13 @@ public class Utils {
         editor.commit();
     }
 
-    public static String trimAndDot(String pStr, int pLenght) {
+    public static String trimAndDot(String pStr, int pLength) {
         String out;
-        if (pStr.length() > pLenght) {
-            out = pStr.substring(0, pLenght);
+        if (pStr.length() > pLength) {
+            out = pStr.substring(0, pLength);
             int cut = out.lastIndexOf(" ");
             // no space to break at: cut at the length limit
-            if (cut < 0) cut = pLenght;
+            if (cut < 0) cut = pLength;
             out = pStr.substring(0, cut) + "...";
         }
         else out = pStr;

@@ -39,6 +39,7 @@ import com.lorvolin.e1.pars.adapters.GridItem;
 import com.lorvolin.e1.pars.adapters.RssPlayAdapter;
 import com.lorvolin.e1.pars.adapters.TopChoiceAdapter;
 import com.lorvolin.e1.pars.parsers.ListInflator;
+import com.lorvolin.e1.pars.utils.DownloadService;
 import com.lorvolin.e1.pars.utils.Utils;
 
 import java.util.ArrayList;
@@ -51,10 +52,10 @@ public class TopChoiceActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String resultValue = extras.getString("filepath");
-                int result = extras.getInt("result");
+                String filePath = extras.getString(DownloadService.FILEPATH);
+                int result = extras.getInt(DownloadService.RESULT);
                 if (result == Activity.RESULT_OK) {
-                    Toast.makeText(TopChoiceActivity.this, "Download complete. Download URI: " + resultValue, Toast.LENGTH_LONG).show();
+                    Toast.makeText(TopChoiceActivity.this, "Download complete. Download URI: " + filePath, Toast.LENGTH_LONG).show();
 
                 } else {
                     Toast.makeText(TopChoiceActivity.this, "Download failed", Toast.LENGTH_LONG).show();
@@ -117,8 +118,6 @@ public class TopChoiceActivity extends AppCompatActivity {
         if (lApp.newListState == null) {
             mListInflator.setListBaseShort();
         }
-
-        String s = lApp.newListState + " " + lApp.newListTitle + " " + lApp.newListFullProbableRadio;
 
         RecyclerView rv = findViewById(R.id.rvGrid);
         if (lApp.newListIsRssList) {
@@ -227,7 +226,6 @@ public class TopChoiceActivity extends AppCompatActivity {
     }
 
     private void infoPopup() {
-        LrApp app = (LrApp) getApplicationContext();
         mListInflator.infoPopup();
     }
 
@@ -277,7 +275,7 @@ public class TopChoiceActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(receiver, new IntentFilter("com.example.download"));
+        registerReceiver(receiver, new IntentFilter(DownloadService.NOTIFICATION));
 
         LrApp lApp = (LrApp) getApplicationContext();
         lApp.topActivity = this;
@@ -358,20 +356,19 @@ public class TopChoiceActivity extends AppCompatActivity {
         LrApp lApp = (LrApp) getApplicationContext();
         bottomSheet.setVisibility(View.VISIBLE);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        bsItemTextTitle = (TextView) findViewById(R.id.bsTitle);
+        bsItemTextTitle = findViewById(R.id.bsTitle);
         if (lApp.bsTitle == null) {
             bsItemTextTitle.setText(getResources().getString(R.string.app_label));
         } else bsItemTextTitle.setText(lApp.bsTitle);
-        bsRelControls = (RelativeLayout) findViewById(R.id.bsRelControls);
         progressBar = findViewById(R.id.pro_bar);
-        bsRelControls = (RelativeLayout) findViewById(R.id.bsRelControls);
+        bsRelControls = findViewById(R.id.bsRelControls);
         bsRelControls.setVisibility(View.VISIBLE);
-        bsPlayBtn = (ImageView) findViewById(R.id.bs_play_btn);
+        bsPlayBtn = findViewById(R.id.bs_play_btn);
         bsPlayBtn.setImageResource(R.drawable.baseline_pause_white_24);
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -392,9 +389,9 @@ public class TopChoiceActivity extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.rate_popup, null);
-        final RatingBar rb = (RatingBar) layout.findViewById(R.id.ratingBar);
-        final ImageView okButton = (ImageView) layout.findViewById(R.id.okButton);
-        final ImageView offButton = (ImageView) layout.findViewById(R.id.offButton);
+        final RatingBar rb = layout.findViewById(R.id.ratingBar);
+        final ImageView okButton = layout.findViewById(R.id.okButton);
+        final ImageView offButton = layout.findViewById(R.id.offButton);
 
         builder.setView(layout);
 
@@ -436,9 +433,9 @@ public class TopChoiceActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.bad_rate_popup, null);
 
-        final ImageView okButton = (ImageView) layout.findViewById(R.id.buyButton);
-        final ImageView offButton = (ImageView) layout.findViewById(R.id.offButton);
-        final EditText badRateText = (EditText) layout.findViewById(R.id.badRatetext);
+        final ImageView okButton = layout.findViewById(R.id.buyButton);
+        final ImageView offButton = layout.findViewById(R.id.offButton);
+        final EditText badRateText = layout.findViewById(R.id.badRatetext);
 
         builder.setView(layout);
 
@@ -464,13 +461,13 @@ public class TopChoiceActivity extends AppCompatActivity {
 
     private void initShareInfoShort(String share) {
 
-        String app_name = "Cлушаю " + share + " онлайн в приложении " + "https://play.google.com/store/apps/details?id=com.lorvolin.e1.pars.talk";
+        String shareText = "Cлушаю " + share + " онлайн в приложении " + "https://play.google.com/store/apps/details?id=com.lorvolin.e1.pars.talk";
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Радио онлайн");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, app_name);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(intent, "Поделиться"));
-        lApp.doTrackAction("Share", "Радио онлайн", app_name);
+        lApp.doTrackAction("Share", "Радио онлайн", shareText);
 
     }
 

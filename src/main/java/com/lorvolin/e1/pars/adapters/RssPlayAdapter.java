@@ -49,13 +49,13 @@ public class RssPlayAdapter extends RecyclerView.Adapter<RssPlayAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            listItemTextTitle = (TextView) itemView.findViewById(R.id.list_item_string);
-            listItemTextSubTitle= (TextView) itemView.findViewById(R.id.list_item_string1);
-            listItemTextPersons = (TextView) itemView.findViewById(R.id.list_item_stringA);
-            listItemTextDescription = (TextView) itemView.findViewById(R.id.list_item_stringP);
-            cvCard = (RelativeLayout) itemView.findViewById(R.id.rss_card);
-            imgArrow = (ImageView) itemView.findViewById(R.id.play_btn);
-            divider = (View) itemView.findViewById(R.id.divider);
+            listItemTextTitle = itemView.findViewById(R.id.list_item_string);
+            listItemTextSubTitle= itemView.findViewById(R.id.list_item_string1);
+            listItemTextPersons = itemView.findViewById(R.id.list_item_stringA);
+            listItemTextDescription = itemView.findViewById(R.id.list_item_stringP);
+            cvCard = itemView.findViewById(R.id.rss_card);
+            imgArrow = itemView.findViewById(R.id.play_btn);
+            divider = itemView.findViewById(R.id.divider);
 
         }
     }
@@ -130,7 +130,7 @@ public class RssPlayAdapter extends RecyclerView.Adapter<RssPlayAdapter.ViewHold
             holder.listItemTextDescription.setText(card.podcastDescription);
             holder.divider.setVisibility(View.VISIBLE);
             holder.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.dividerColorRV));
-            holder.imgArrow.setAlpha((float) 0.7);
+            holder.imgArrow.setAlpha(0.7f);
             // An entry with an empty title shows neither the play button nor the divider.
             if( card.podcastFirstTitle.equals("")){
                 holder.imgArrow.setVisibility(View.GONE);

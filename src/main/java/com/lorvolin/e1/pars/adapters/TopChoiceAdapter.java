@@ -57,12 +57,12 @@ public class TopChoiceAdapter extends RecyclerView.Adapter<TopChoiceAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvDescr = (TextView) itemView.findViewById(R.id.tvDescr);
-            tvValue = (TextView) itemView.findViewById(R.id.tvValue);
-            cvCard = (RelativeLayout) itemView.findViewById(R.id.card);
-            imgArrow = (ImageView) itemView.findViewById(R.id.imgArrow);
-            playBtn = (ImageView) itemView.findViewById(R.id.play_btn);
-            divider = (View) itemView.findViewById(R.id.divider);
+            tvDescr = itemView.findViewById(R.id.tvDescr);
+            tvValue = itemView.findViewById(R.id.tvValue);
+            cvCard = itemView.findViewById(R.id.card);
+            imgArrow = itemView.findViewById(R.id.imgArrow);
+            playBtn = itemView.findViewById(R.id.play_btn);
+            divider = itemView.findViewById(R.id.divider);
             nativeAdViewNewsFeed = itemView.findViewById(R.id.native_ad_view_news_feed);
 
         }
@@ -159,7 +159,7 @@ public class TopChoiceAdapter extends RecyclerView.Adapter<TopChoiceAdapter.View
             holder.tvValue.setTextColor(ContextCompat.getColor(context, R.color.lr_material_front1));
             holder.tvDescr.setPadding(dp2px(8), dp2px(5), dp2px(8), dp2px(5));
             holder.imgArrow.setVisibility(View.GONE);
-            holder.playBtn.setAlpha((float) 0.7);
+            holder.playBtn.setAlpha(0.7f);
 
             // Runs after the visibility settings above and may override tvValue and playBtn
             // depending on the action.
@@ -211,7 +211,7 @@ public class TopChoiceAdapter extends RecyclerView.Adapter<TopChoiceAdapter.View
             holder.tvDescr.setTextSize(18);
             holder.tvDescr.setTextColor(ContextCompat.getColor(context, R.color.lr_material_front1));
             holder.tvDescr.setPadding(dp2px(8), dp2px(15), dp2px(8), dp2px(15));
-            holder.imgArrow.setAlpha((float) 0.6);
+            holder.imgArrow.setAlpha(0.6f);
             imgArrowSetter(holder);
             // Header color alternates by branchId parity: 3 gives headerBackgroundColorRV and 2
             // gives headerBackgroundColor2. A negative odd id such as -3 still counts as odd,
@@ -299,9 +299,9 @@ public class TopChoiceAdapter extends RecyclerView.Adapter<TopChoiceAdapter.View
         switch (card.originalAction) {
             case "online":
                 // The whole description is drawn in the accent color.
-                int colorId = context.getResources().getColor(R.color.colorAccent);
+                int accentColor = context.getResources().getColor(R.color.colorAccent);
                 Spannable tvDescrSpann = new SpannableString(card.description);
-                tvDescrSpann.setSpan(new ForegroundColorSpan(colorId), 0, tvDescrSpann.length(), 0);
+                tvDescrSpann.setSpan(new ForegroundColorSpan(accentColor), 0, tvDescrSpann.length(), 0);
                 holder.tvDescr.setText(tvDescrSpann, TextView.BufferType.SPANNABLE);
 
                 holder.tvValue.setVisibility(View.GONE);

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Appodeal {
-    private static final int REWARDED_VIDEO = 128;
+    public static final int INTERSTITIAL = 3;
+    public static final int REWARDED_VIDEO = 128;
+    public static final int NATIVE = 512;
     private static RewardedVideoCallbacks rewardedVideoCallbacks;
 
     public static void setTesting(boolean testing) {

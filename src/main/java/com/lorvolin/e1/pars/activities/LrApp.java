@@ -175,7 +175,7 @@ private MediaControllerCompat.Callback callback;
 
                     player=PlayerService.getExoPlayer();
 
-                    playerService=((PlayerService.PlayerServiceBinder) service).getServerInstance();
+                    playerService=playerServiceBinder.getServerInstance();
 
                     oldPlay();
 
@@ -340,9 +340,9 @@ private MediaControllerCompat.Callback callback;
             Appodeal.setLogLevel(com.appodeal.ads.utils.Log.LogLevel.none);
         Appodeal.disableLocationPermissionCheck();
         Appodeal.disableWriteExternalStoragePermissionCheck();
-        Appodeal.initialize(topActivity, "YOUR_APPODEAL_APP_KEY", 512, true);
+        Appodeal.initialize(topActivity, "YOUR_APPODEAL_APP_KEY", Appodeal.NATIVE, true);
         Appodeal.muteVideosIfCallsMuted(true);
-        Appodeal.cache(topActivity, 512, 5);
+        Appodeal.cache(topActivity, Appodeal.NATIVE, 5);
     }
     private void initAdMob() {
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");

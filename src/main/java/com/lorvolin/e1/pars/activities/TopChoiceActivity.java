@@ -310,8 +310,8 @@ public class TopChoiceActivity extends AppCompatActivity {
                 }
             } else {
 
-                if (Appodeal.isLoaded(3)) {
-                    Appodeal.show(this, 3);
+                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                    Appodeal.show(this, Appodeal.INTERSTITIAL);
                     switchShownBool();
                 } else {
                     lApp.doTrackSameActions("Ad requested not loaded from" + from);

@@ -466,7 +466,7 @@ public class Utils {
 
                         }
                     });
-                    Appodeal.show((Activity) context, 128);
+                    Appodeal.show((Activity) context, Appodeal.REWARDED_VIDEO);
                 }
             } else {
                 Toast toast = Toast.makeText(

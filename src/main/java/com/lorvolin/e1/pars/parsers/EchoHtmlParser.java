@@ -75,16 +75,16 @@ public class EchoHtmlParser {
             pubdate = "";
         }
 
-            Element XmlPubDateDuration = XmlDocument.select("itunes|duration").first();
-            if (XmlPubDateDuration!=null) {
-                tagText = XmlPubDateDuration.text();
+            Element XmlDuration = XmlDocument.select("itunes|duration").first();
+            if (XmlDuration!=null) {
+                tagText = XmlDuration.text();
                 duration = tagText;
             }
             else
                 duration="";
-            Element XmlPubDateDescription = XmlDocument.select("description").first();
-            if (XmlPubDateDescription!=null) {
-                tagText = XmlPubDateDescription.text();
+            Element XmlDescription = XmlDocument.select("description").first();
+            if (XmlDescription!=null) {
+                tagText = XmlDescription.text();
             }
             Document DescriptionDocument = Jsoup.parse(tagText);
 

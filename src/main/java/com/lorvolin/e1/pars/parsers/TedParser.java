@@ -74,16 +74,16 @@ public class TedParser {
         } else pubdate = "";
 
         // Длительность
-        Element XmlPubDateDuration = XmlDocument.select("itunes|duration").first();
-        if (XmlPubDateDuration!=null) {
-            tagText = XmlPubDateDuration.text();
+        Element XmlDuration = XmlDocument.select("itunes|duration").first();
+        if (XmlDuration!=null) {
+            tagText = XmlDuration.text();
             duration=tagText;
         } else duration="";
 
         // Description / img / p - в дальнейшем список участников
-        Element XmlPubDateDescription = XmlDocument.select("description").first();
-        if (XmlPubDateDescription!=null) {
-            tagText = XmlPubDateDescription.text();
+        Element XmlDescription = XmlDocument.select("description").first();
+        if (XmlDescription!=null) {
+            tagText = XmlDescription.text();
         }
         Document DescriptionDocument = Jsoup.parse(tagText);
         // Ссылка на файл из тега <enclosure url="...">

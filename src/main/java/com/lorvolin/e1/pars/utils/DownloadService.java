@@ -45,17 +45,17 @@ public class DownloadService extends IntentService {
         try {
             java.net.URL url = new java.net.URL(urlPath);
             URLConnection connection = url.openConnection();
-            int length_of_file = connection.getContentLength();
+            int fileLength = connection.getContentLength();
             stream = new DataInputStream(url.openStream());
 
             byte[] buffer;
-            if (length_of_file < 0) { // no length given (a chunked response): read to the end
+            if (fileLength < 0) { // no length given (a chunked response): read to the end
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] chunk = new byte[8192];
                 for (int read; (read = stream.read(chunk)) != -1; ) bytes.write(chunk, 0, read);
                 buffer = bytes.toByteArray();
             } else {
-                buffer = new byte[length_of_file];
+                buffer = new byte[fileLength];
                 stream.readFully(buffer);
             }
             stream.close();
